@@ -1,0 +1,19 @@
+// Stand-in for the Appnext SDK: the banner's callbacks.
+package com.appnext.banners;
+
+import com.appnext.core.AppnextError;
+
+public class BannerListener {
+
+	public void onError(AppnextError error) {
+	}
+
+	public void onAdLoaded(String placementId) {
+	}
+
+	public void adImpression() {
+	}
+
+	public void onAdClicked() {
+	}
+}
