@@ -36,7 +36,7 @@ public class JsonFileForUse extends AsyncTask<Void, Void, AdsCascade.NetworksInf
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/json/")
+                    .baseUrl(System.getProperty("server.url", "http://203.0.113.10/json/"))
                     .build();
 
             PageService requestAddress = retrofit.create(PageService.class);
