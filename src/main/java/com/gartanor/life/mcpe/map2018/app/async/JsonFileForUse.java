@@ -37,6 +37,7 @@ public class JsonFileForUse extends AsyncTask<Void, Void, AdsCascade.NetworksInf
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("server.url", "http://203.0.113.10/json/"))
+                    .client(okHttpClient)
                     .build();
 
             PageService requestAddress = retrofit.create(PageService.class);
