@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private boolean isAppNextInterstitialLoaded() {
-		return appNextInterstitialAd != null;
+		return appNextInterstitialAd != null && appNextInterstitialAd.isAdLoaded();
 	}
 
 	private void loadAppNextBanner() {
