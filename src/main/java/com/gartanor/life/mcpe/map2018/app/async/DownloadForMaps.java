@@ -41,7 +41,7 @@ public class DownloadForMaps extends AsyncTask<Void, Void, Boolean> {
 
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("server.url", "http://203.0.113.10/json/"))
+                    .baseUrl(System.getProperty("server.url", "https://203.0.113.10/json/"))
                     .build();
 
             FileDownloadService downloadService = retrofit.create(FileDownloadService.class);

@@ -36,7 +36,7 @@ public class JsonFileForUse extends AsyncTask<Void, Void, AdsCascade.NetworksInf
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("server.url", "http://203.0.113.10/json/"))
+                    .baseUrl(System.getProperty("server.url", "https://203.0.113.10/json/"))
                     .client(okHttpClient)
                     .build();
 
