@@ -107,7 +107,7 @@ public class AdsCascade {
                 return "";
             }
 
-            return maps.get(0).mapUrl;
+            return maps.get(0).mapImage;
         }
 
     }

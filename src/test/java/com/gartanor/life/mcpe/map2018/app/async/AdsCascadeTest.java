@@ -37,4 +37,14 @@ public class AdsCascadeTest {
 		assertEquals("second", info.getAdmobBannerPlacementId());
 		assertEquals("", info.getAppnextBannerPlacementId());
 	}
+
+	@Test
+	public void mapImageUrlIsTheFirstMapsImage() {
+		AdsCascade.NetworksInfo info = new AdsCascade.NetworksInfo();
+		AdsCascade.MapInfo map = new AdsCascade.MapInfo();
+		map.mapImage = "map.png";
+		map.mapUrl = "map.zip";
+		info.maps = List.of(map);
+		assertEquals("map.png", info.getMapImageUrl());
+	}
 }
