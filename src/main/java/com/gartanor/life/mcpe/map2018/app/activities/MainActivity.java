@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
@@ -51,6 +52,7 @@ import io.fabric.sdk.android.Fabric;
 public class MainActivity extends AppCompatActivity {
 
 	private AdsCascade.NetworksInfo info;
+	private JsonFileForUse jsonTask;
 
 	private final static String TAG = "bla";
 	private final static long SPLASH_DELAY = 5000;
@@ -89,9 +91,9 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// info is set only after the JSON has loaded, so returning to the activity does not fetch
-		// it again or re-initialise the SDKs.
-		if (info == null) {
+		// info is set only after the JSON has loaded, and a fetch still in flight is not started
+		// again, so returning to the activity does not fetch it twice or re-initialise the SDKs.
+		if (info == null && (jsonTask == null || jsonTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			loadJson(null);
 		}
 	}
@@ -473,7 +475,8 @@ public class MainActivity extends AppCompatActivity {
 	public void loadJson(View view) {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			Log.d(TAG, "loadJson");
-			new JsonFileForUse(callback).execute();
+			jsonTask = new JsonFileForUse(callback);
+			jsonTask.execute();
 			hideRetryButton();
 			mainSplash.setVisibility(View.VISIBLE);
 		} else {
