@@ -86,27 +86,27 @@ public class DownloadForMaps extends AsyncTask<Void, Void, Boolean> {
                 destDir.mkdirs();
             }
 
-            File futureStudioIconFile = new File(FINAL_PATH + "/" + info.maps.get(0).mapName + ".zip");
-            if (!isInsideDirectory(destDir, futureStudioIconFile)) {
+            File mapZipFile = new File(FINAL_PATH + "/" + info.maps.get(0).mapName + ".zip");
+            if (!isInsideDirectory(destDir, mapZipFile)) {
                 return false;
             }
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(mapZipFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
                 }
@@ -116,16 +116,16 @@ public class DownloadForMaps extends AsyncTask<Void, Void, Boolean> {
                 outputStream.flush();
 
                 // Unpack the downloaded world archive and remove the archive afterwards
-                ZipFile zipFile = new ZipFile(futureStudioIconFile);
+                ZipFile zipFile = new ZipFile(mapZipFile);
                 for (Object header : zipFile.getFileHeaders()) {
                     File entryFile = new File(destDir, ((FileHeader) header).getFileName());
                     if (!isInsideDirectory(destDir, entryFile)) {
-                        futureStudioIconFile.delete();
+                        mapZipFile.delete();
                         return false;
                     }
                 }
                 zipFile.extractAll(FINAL_PATH);
-                futureStudioIconFile.delete();
+                mapZipFile.delete();
 
 
                 return true;

@@ -40,8 +40,8 @@ public class JsonFileForUse extends AsyncTask<Void, Void, AdsCascade.NetworksInf
                     .client(okHttpClient)
                     .build();
 
-            PageService requestAddress = retrofit.create(PageService.class);
-            Call<ResponseBody> jsonCall = requestAddress.getJson();
+            PageService pageService = retrofit.create(PageService.class);
+            Call<ResponseBody> jsonCall = pageService.getJson();
 
             Response<ResponseBody> response = jsonCall.execute();
             ResponseBody responseBody = response.body();
