@@ -203,15 +203,15 @@ public class MainActivity extends AppCompatActivity {
 		appnextBanner.setVisibility(View.GONE);
 	}
 
-	private AdListener admobInterstilialListener = new AdListener() {
+	private AdListener admobInterstitialListener = new AdListener() {
 		@Override
 		public void onAdLoaded() {
 			Log.d(TAG, "admob onAdLoaded");
 		}
 
 		@Override
-		public void onAdFailedToLoad(int i) {
-			Log.d(TAG, "admob onAdFailedToLoad, code: " + i);
+		public void onAdFailedToLoad(int errorCode) {
+			Log.d(TAG, "admob onAdFailedToLoad, code: " + errorCode);
 		}
 
 		@Override
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
 		Log.d(TAG, "loadAdmobInterstitial");
 		admobInterstitialAd = new InterstitialAd(this);
 		admobInterstitialAd.setAdUnitId(info.getAdmobInterstitialAdUnitId());
-		admobInterstitialAd.setAdListener(admobInterstilialListener);
+		admobInterstitialAd.setAdListener(admobInterstitialListener);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		admobInterstitialAd.loadAd(adRequest);
 
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity {
 				.setPositiveButton(R.string.rate, new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface dialog, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						rate();
 					}
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
 				.setNegativeButton(R.string.report_error, new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface dialog, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						Report_error();
 					}
@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity {
 				.setPositiveButton(R.string.rate, new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface dialog, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						rate();
 					}
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity {
 				.setNegativeButton(R.string.report_error, new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface dialog, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						Report_error();
 					}
