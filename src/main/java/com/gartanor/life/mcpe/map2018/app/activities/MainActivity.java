@@ -345,16 +345,16 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Any name other than the three listed falls back to the Appnext banner.
 	 */
-	private void showBanner(String string) {
-		Log.d(TAG, "showBanner: " + string);
-		switch (string) {
-			case "STARTAPP":
+	private void showBanner(String networkType) {
+		Log.d(TAG, "showBanner: " + networkType);
+		switch (networkType) {
+			case AdsCascade.STARTAPP_NETWORK_TYPE:
 				showStartappBanner();
 				break;
-			case "APPNEXT":
+			case AdsCascade.APPNEXT_NETWORK_TYPE:
 				showAppnextBanner();
 				break;
-			case "ADMOB":
+			case AdsCascade.ADMOB_NETWORK_TYPE:
 				showAdmobBanner();
 				break;
 
@@ -392,13 +392,13 @@ public class MainActivity extends AppCompatActivity {
 		int id = info.getInterstitialNetworkId(cascadeIndex, actionCascadeEnd);
 		Log.d(TAG, "cascade " + cascadeIndex + ", network id = " + id);
 		switch (id) {
-			case 1:
+			case AdsCascade.ADMOB_NETWORK_TYPE_ID:
 				showAdmobInterstitial();
 				break;
-			case 2:
+			case AdsCascade.APPNEXT_NETWORK_TYPE_ID:
 				showAppNextInterstitial();
 				break;
-			case 3:
+			case AdsCascade.STARTAPP_NETWORK_TYPE_ID:
 				showStartAppInterstitial();
 				break;
 			default:
