@@ -644,8 +644,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Every button action runs the interstitial chain from the start and then shows the info
-	 * screen.
+	 * The info screen is shown only after the interstitial chain has finished.
 	 */
 	public void showInfoScreen(View v) {
 		Log.d(TAG, "ShowInfoScreen");
